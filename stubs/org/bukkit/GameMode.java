@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit API: only what NewCB and the stand-in server use.
+package org.bukkit;
+
+public enum GameMode {
+	SURVIVAL, CREATIVE
+}
