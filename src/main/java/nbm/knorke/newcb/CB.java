@@ -32,6 +32,15 @@ public class CB implements Serializable {
 		CBLoc = loc;
 	}
 
+	// two CBs at the same CBLoc are the same CB
+	public boolean equals(Object o) {
+		return o instanceof CB && CBLoc.equals(((CB) o).CBLoc);
+	}
+
+	public int hashCode() {
+		return CBLoc.hashCode();
+	}
+
 	public void changestate(Boolean on) {
 		this.changestate(on, false);
 	}

@@ -36,12 +36,14 @@ public class Listener_Player implements Listener
 		
 	}
 	
+    @EventHandler
     public void onPlayerQuit(PlayerQuitEvent event)
 	{
 		Player player = event.getPlayer();
 	    resetcb(player);
 	}
 
+    @EventHandler
     public void onPlayerKick(PlayerKickEvent event) 
     {
     	Player player = event.getPlayer();
@@ -52,7 +54,7 @@ public class Listener_Player implements Listener
     {
     	if (NewCB.editingplayers.containsKey(player))
     	{
-    		NewCB.editingplayers.get(player).CBLoc.getBlock().setType(Material.IRON_BLOCK);
+    		NewCB.editingplayers.get(player).CBLoc.getBlock().setTypeId(NewCB.offcb);
     	}
     }
     
@@ -193,7 +195,7 @@ public class Listener_Player implements Listener
 			for (Iterator<Map.Entry<Location, ChBlock>> it = cb.ChBlocks.entrySet().iterator(); it.hasNext();)
 			{
 		        Map.Entry<Location, ChBlock> child = it.next();
-		        child.getKey().getBlock().setType(Material.SNOW_BLOCK);
+		        child.getKey().getBlock().setTypeId(NewCB.editchb);
 		    }
 			player.sendMessage("Editing already existant ControllerBlock");
 		}
@@ -214,8 +216,8 @@ public class Listener_Player implements Listener
 		
 		Inventory Inv = player.getInventory();
 		
-		ItemStack idOn = Inv.getItem(7);
-		ItemStack idOff = Inv.getItem(8);
+		ItemStack idOn = Inv.getItem(NewCB.sloton);
+		ItemStack idOff = Inv.getItem(NewCB.slotoff);
 		if (idOn.getAmount() == 0 && idOff.getAmount() == 0)
 		{
 			player.sendMessage("You have no items in slot 8 or 9 to build your ChangingBlocks");

@@ -126,6 +126,7 @@ public class NewCB extends JavaPlugin
         	hasperm = true;
 		if (hasperm && command.getName().equalsIgnoreCase("cbreload"))
 		{
+			this.reloadConfig();
 			this.loadconfig();
 			return true;
 		}
