@@ -123,8 +123,9 @@ public class Server {
 				command(console, w, 0);
 			else if (w[0].equals("set")) {
 				ItemStack item = item(w[4], 1);
-				block(w, 1).setType(item.getType());
-				block(w, 1).setData(item.getData().getData());
+				Block b = block(w, 1);
+				b.setType(item.getType());
+				b.setData(item.getData().getData());
 			} else if (w[0].equals("look")) {
 				Block b = block(w, 1);
 				Material type = Material.getMaterial(b.getTypeId());

@@ -8,6 +8,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.nio.file.Files;
+import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.util.Arrays;
@@ -98,10 +99,11 @@ class NewCBTest {
 	/** The rows of CB_world as x,y,z=data. */
 	String rows() throws Exception {
 		String rows = "";
-		ResultSet r = DriverManager.getConnection("jdbc:sqlite:" + file("NewCB/newCBdata.db")).createStatement()
-				.executeQuery("SELECT * FROM CB_world");
-		while (r.next())
-			rows += r.getInt(3) + "," + r.getInt(4) + "," + r.getInt(5) + "=" + r.getString(6);
+		try (Connection c = DriverManager.getConnection("jdbc:sqlite:" + file("NewCB/newCBdata.db"))) {
+			ResultSet r = c.createStatement().executeQuery("SELECT * FROM CB_world");
+			while (r.next())
+				rows += r.getInt(3) + "," + r.getInt(4) + "," + r.getInt(5) + "=" + r.getString(6);
+		}
 		return rows;
 	}
 
