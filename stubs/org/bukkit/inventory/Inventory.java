@@ -1,14 +1,12 @@
 // Stand-in for the Bukkit API: only what NewCB and the stand-in server use.
 package org.bukkit.inventory;
 
-import org.bukkit.Material;
-
 public class Inventory {
 	private final ItemStack[] items = new ItemStack[36];
 
-	/** The stored stack itself, or an AIR stack of amount 0 for an empty slot. */
+	/** The stored stack itself, or null for an empty slot. */
 	public ItemStack getItem(int slot) {
-		return items[slot] != null ? items[slot] : new ItemStack(Material.AIR, 0);
+		return items[slot];
 	}
 
 	public void setItem(int slot, ItemStack item) {

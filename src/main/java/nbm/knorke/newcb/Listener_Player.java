@@ -55,6 +55,19 @@ public class Listener_Player implements Listener
     	if (NewCB.editingplayers.containsKey(player))
     	{
     		NewCB.editingplayers.get(player).CBLoc.getBlock().setTypeId(NewCB.offcb);
+    		//a CB that was saved before is active again as saved
+    		Block clbl = NewCB.editingplayers.remove(player).CBLoc.getBlock();
+    		ResultSet res = SQLfunc.SelectFrom(clbl);
+    		try {
+    			if (res.next())
+    			{
+    				NewCB.CBList.put(clbl.getLocation(), CB.loadstring(clbl.getLocation(), res.getString(6)));
+    				NewCB.CBList.get(clbl.getLocation()).changestate(false, true);
+    			}
+    		} catch (SQLException e)
+    		{
+    			e.printStackTrace();
+    		}
     	}
     }
     
@@ -218,6 +231,10 @@ public class Listener_Player implements Listener
 		
 		ItemStack idOn = Inv.getItem(NewCB.sloton);
 		ItemStack idOff = Inv.getItem(NewCB.slotoff);
+		if (idOn == null)
+			idOn = new ItemStack(Material.AIR, 0);
+		if (idOff == null)
+			idOff = new ItemStack(Material.AIR, 0);
 		if (idOn.getAmount() == 0 && idOff.getAmount() == 0)
 		{
 			player.sendMessage("You have no items in slot 8 or 9 to build your ChangingBlocks");

@@ -86,7 +86,7 @@ public class NewCB extends JavaPlugin
 			}
 			else
 			{
-				ResultSet result = this.sqlite.query("SELECT * FROM CB_"+world.getName());
+				ResultSet result = this.sqlite.query("SELECT * FROM \"CB_"+world.getName()+"\"");
 				try {
 					while(result.next())
 					{
@@ -120,7 +120,7 @@ public class NewCB extends JavaPlugin
 	public boolean onCommand(CommandSender sender, Command command, String label,String[] args)
 	{
 		boolean hasperm = false;
-        if (permplugin == "pex" && permissionmanager.has((Player) sender, permission))
+        if (permplugin == "pex" && (sender instanceof Player ? permissionmanager.has((Player) sender, permission) : sender.hasPermission(permission)))
         	hasperm = true;
         if (permplugin == "bukkit" && sender.hasPermission(permission))
         	hasperm = true;
@@ -135,7 +135,7 @@ public class NewCB extends JavaPlugin
 			debug.toggle();
 			return true;
 		}
-		if (hasperm && command.getName().equalsIgnoreCase("cbsave"))
+		if (hasperm && sender instanceof Player && command.getName().equalsIgnoreCase("cbsave"))
 		{
 			if (args.length == 1)
 			{
@@ -159,7 +159,7 @@ public class NewCB extends JavaPlugin
 			}
 			return true;
 		}
-		if (hasperm && command.getName().equalsIgnoreCase("cbload"))
+		if (hasperm && sender instanceof Player && command.getName().equalsIgnoreCase("cbload"))
 		{
 			if (args.length == 2)
 			{

@@ -215,6 +215,9 @@ class NewCBTest {
 		server.stop();
 		assertTrue(out.toString().contains("[Alice] Due to a server-reload, your current changes on 0.0,64.0,0.0 are lost"));
 		blocks("0,64,0 IRON_BLOCK:0");
+		makeCB();
+		run(FINISH, "Alice quit", "power 0 65 0 0 15");
+		blocks("0,64,0 GOLD_BLOCK:0", "3,65,0 WOOL:14");
 	}
 
 	@Test
@@ -227,7 +230,7 @@ class NewCBTest {
 		blocks("0,64,0 WOOL:0", "3,65,0 SNOW_BLOCK:0");
 		Thread.sleep(20);
 		run("power 0 65 0 15 0", FINISH, "Alice quit");
-		blocks("0,64,0 STONE:0", "3,65,0 DIAMOND_BLOCK:0");
+		blocks("0,64,0 STONE:0", "3,65,0 GLASS:0");
 	}
 
 	/** The operator's jobs: PermissionsEx installed, Alice op. */
@@ -247,6 +250,7 @@ class NewCBTest {
 		assertEquals(CB, parts(said[1].substring(8)));
 		says("[Alice] CB could not be found, please check the Target (x,y,z)", "Alice /cbsave 9,9,9");
 		says("[Alice] Usage: /cbsave 0,0,0", "Alice /cbsave");
+		assertEquals("/cbsave x,y,z\n", run("/cbsave 0,64,0"));
 	}
 
 	@Test
@@ -268,7 +272,7 @@ class NewCBTest {
 		says("[DebugUser] Debugging enabled!", "Alice /cbdebug");
 		Thread.sleep(20);
 		says("[DebugUser] CB toggled to false", "power 10 65 10 15 0");
-		says("[DebugUser] Debugging disabled!", "Alice /cbdebug");
+		says("[DebugUser] Debugging disabled!", "/cbdebug");
 		Thread.sleep(20);
 		assertFalse(run("power 10 65 10 0 15").contains("DebugUser"));
 	}
