@@ -36,8 +36,8 @@ public class NewCB extends JavaPlugin
 	private Listener_World listenerWorld;
 	private FileConfiguration config;
 	boolean saving; //if saving is enabled, or not
-	boolean perm1;
-	boolean perm2;
+	boolean usepex;
+	boolean usebukkitperms;
 	
 	static int offcb;
 	static int editcb;
@@ -224,8 +224,8 @@ public class NewCB extends JavaPlugin
 		config.options().copyDefaults(true);
 		
 		saving = config.getBoolean("saving_enabled?");
-		perm1 = config.getBoolean("permission_plugin_to_use.permissionsex");
-		perm2 = config.getBoolean("permission_plugin_to_use.bukkitperms");
+		usepex = config.getBoolean("permission_plugin_to_use.permissionsex");
+		usebukkitperms = config.getBoolean("permission_plugin_to_use.bukkitperms");
 		offcb = config.getInt("blocks_to_use.off_cb");
 		oncb = config.getInt("blocks_to_use.on_cb");
 		editcb = config.getInt("blocks_to_use.edited_cb");
@@ -237,7 +237,7 @@ public class NewCB extends JavaPlugin
 	
 	private void setuppermissions() 
 	{
-		if (perm1 && !perm2)
+		if (usepex && !usebukkitperms)
 		{
 			if (Bukkit.getServer().getPluginManager().isPluginEnabled("PermissionsEx"))
 			{
@@ -250,11 +250,11 @@ public class NewCB extends JavaPlugin
 				log.severe("PermissionsEx not found! Please disable it, and enable bukkitperms instead");
 			}
 		}
-		else if (perm2 && !perm1)
+		else if (usebukkitperms && !usepex)
 		{
 			permplugin = "bukkit";
 		}
-		else if (perm1 && perm2)
+		else if (usepex && usebukkitperms)
 		{
 			log.severe("You cant enable two permissions plugins at the same time!");
 		}
