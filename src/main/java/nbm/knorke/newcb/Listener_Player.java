@@ -124,7 +124,7 @@ public class Listener_Player implements Listener
     	///player starts a second CB
 		if (id == NewCB.offcb && NewCB.editingplayers.containsKey(player))
 		{
-			player.sendMessage(new StringBuilder("You are already editing a ControllerBlock at ").append(NewCB.editingplayers.get(player).CBLoc.getBlockX()).append(",").append(NewCB.editingplayers.get(player).CBLoc.getBlockY()).append(",").append(NewCB.editingplayers.get(player).CBLoc.getBlockZ()).append(".").toString());
+			player.sendMessage("You are already editing a ControllerBlock at " + NewCB.editingplayers.get(player).CBLoc.getBlockX() + "," + NewCB.editingplayers.get(player).CBLoc.getBlockY() + "," + NewCB.editingplayers.get(player).CBLoc.getBlockZ() + ".");
 			return;
 		}
 		/////placing new ChBlocks

@@ -114,7 +114,7 @@ public class NewCB extends JavaPlugin
 	    }
 	    
 		sqlite.close();
-	    log(new StringBuilder().append("disabled ").append(description.getFullName()).toString());
+	    log("disabled " + description.getFullName());
 	}
 	
 	public boolean onCommand(CommandSender sender, Command command, String label,String[] args)
@@ -166,7 +166,7 @@ public class NewCB extends JavaPlugin
 				Player player = (Player) sender;
 				if (editingplayers.containsKey(player))
 				{
-					sender.sendMessage(new StringBuilder("Finish editing CB at ").append(editingplayers.get(player).CBLoc.getBlockX()).append(",").append(editingplayers.get(player).CBLoc.getBlockY()).append(",").append(editingplayers.get(player).CBLoc.getBlockZ()).append(" first.").toString());
+					sender.sendMessage("Finish editing CB at " + editingplayers.get(player).CBLoc.getBlockX() + "," + editingplayers.get(player).CBLoc.getBlockY() + "," + editingplayers.get(player).CBLoc.getBlockZ() + " first.");
 					return true;
 				}
 				Location loc = CB.getLoc(player.getWorld().getName(), args[0]);
@@ -195,7 +195,7 @@ public class NewCB extends JavaPlugin
 	
 	public void log(String message)
 	{
-	    log.info(new StringBuilder().append(prefix).append(message).toString());
+	    log.info(prefix + message);
 	}
 	
 	public void initevents()
@@ -211,7 +211,7 @@ public class NewCB extends JavaPlugin
 	public void loadconfig()
 	{
 		config = getConfig();
-		config.options().header(new StringBuilder().append("Configuration File for NewCB v").append(this.getDescription().getVersion()).append(":\n").toString());
+		config.options().header("Configuration File for NewCB v" + this.getDescription().getVersion() + ":\n");
 		config.addDefault("saving_enabled?",true);
 		config.addDefault("permission_plugin_to_use.permissionsex", true);
 		config.addDefault("permission_plugin_to_use.bukkitperms", false);
