@@ -50,10 +50,9 @@ public class CB implements Serializable {
 			return;
 		}
 
-		Iterator it = ChBlocks.entrySet().iterator();
+		Iterator<Map.Entry<Location, ChBlock>> it = ChBlocks.entrySet().iterator();
 		while (it.hasNext()) {
-			Map.Entry<Location, ChBlock> pairs = (Map.Entry<Location, ChBlock>) it
-					.next();
+			Map.Entry<Location, ChBlock> pairs = it.next();
 			Block tbc = Bukkit.getServer()
 					.getWorld(pairs.getKey().getWorld().getName())
 					.getBlockAt(pairs.getKey());
@@ -82,10 +81,10 @@ public class CB implements Serializable {
 
 	public String savestring() {
 		StringBuilder ret = new StringBuilder();
-		Iterator it = ChBlocks.entrySet().iterator();
+		Iterator<Map.Entry<Location, ChBlock>> it = ChBlocks.entrySet().iterator();
 		Byte rawon, rawoff;
 		while (it.hasNext()) {
-			Map.Entry<Location, ChBlock> pairs = (Map.Entry<Location, ChBlock>) it.next();
+			Map.Entry<Location, ChBlock> pairs = it.next();
 			Location relChBLoc = pairs.getKey().clone().subtract(CBLoc);
 			BlockState onblock = pairs.getValue().onBlock;
 			BlockState offblock = pairs.getValue().offBlock;

@@ -65,9 +65,9 @@ public class Listener_Block implements Listener {
 
 		if (NewCB.CBList.containsKey(block.getLocation())) {
 			CB cb = NewCB.CBList.get(block.getLocation());
-			Iterator it = cb.ChBlocks.entrySet().iterator();
+			Iterator<Map.Entry<Location, ChBlock>> it = cb.ChBlocks.entrySet().iterator();
 			while (it.hasNext()) {
-				Map.Entry<Location, ChBlock> pair = (Map.Entry<Location, ChBlock>) it.next();
+				Map.Entry<Location, ChBlock> pair = it.next();
 				ChBlock ret = pair.getValue();
 				pair.getKey().getBlock().setTypeId(0);
 				CBfunc.DropItem(ret.onBlock, event.getPlayer().getLocation().getBlock());

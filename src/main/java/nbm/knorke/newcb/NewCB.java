@@ -80,13 +80,13 @@ public class NewCB extends JavaPlugin
 		
 		for (World world:worlds)
 		{
-			if (!this.sqlite.checkTable("CB_"+world.getName()))
+			if (!sqlite.checkTable("CB_"+world.getName()))
 			{
-				this.sqlite.createTable("CREATE TABLE \"CB_"+world.getName()+"\" (\"chunk_x\" INTEGER, \"chunk_z\" INTEGER, \"block_x\" INTEGER, \"block_y\" INTEGER, \"block_z\" INTEGER, \"data\" TEXT check(typeof(\"data\") = 'text') , PRIMARY KEY (\"chunk_x\", \"chunk_z\", \"block_x\", \"block_y\", \"block_z\"))");
+				sqlite.createTable("CREATE TABLE \"CB_"+world.getName()+"\" (\"chunk_x\" INTEGER, \"chunk_z\" INTEGER, \"block_x\" INTEGER, \"block_y\" INTEGER, \"block_z\" INTEGER, \"data\" TEXT check(typeof(\"data\") = 'text') , PRIMARY KEY (\"chunk_x\", \"chunk_z\", \"block_x\", \"block_y\", \"block_z\"))");
 			}
 			else
 			{
-				ResultSet result = this.sqlite.query("SELECT * FROM \"CB_"+world.getName()+"\"");
+				ResultSet result = sqlite.query("SELECT * FROM \"CB_"+world.getName()+"\"");
 				try {
 					while(result.next())
 					{
