@@ -229,13 +229,13 @@ public class Listener_Player implements Listener
 		
 		Inventory Inv = player.getInventory();
 		
-		ItemStack idOn = Inv.getItem(NewCB.sloton);
-		ItemStack idOff = Inv.getItem(NewCB.slotoff);
-		if (idOn == null)
-			idOn = new ItemStack(Material.AIR, 0);
-		if (idOff == null)
-			idOff = new ItemStack(Material.AIR, 0);
-		if (idOn.getAmount() == 0 && idOff.getAmount() == 0)
+		ItemStack itemOn = Inv.getItem(NewCB.sloton);
+		ItemStack itemOff = Inv.getItem(NewCB.slotoff);
+		if (itemOn == null)
+			itemOn = new ItemStack(Material.AIR, 0);
+		if (itemOff == null)
+			itemOff = new ItemStack(Material.AIR, 0);
+		if (itemOn.getAmount() == 0 && itemOff.getAmount() == 0)
 		{
 			player.sendMessage("You have no items in slot 8 or 9 to build your ChangingBlocks");
 			return;
@@ -244,11 +244,11 @@ public class Listener_Player implements Listener
 		boolean nodataon = false;
 		boolean nodataoff = false;
 		
-		if (idOn.getData() == null)
+		if (itemOn.getData() == null)
 		{
 			nodataon = true;
 		}
-		if (idOff.getData() == null)
+		if (itemOff.getData() == null)
 		{
 			nodataoff = true;
 		}
@@ -256,11 +256,11 @@ public class Listener_Player implements Listener
 		////check if id in inv is id (like redstone wire etc)
 		boolean notypeon = false;
 		boolean notypeoff = false;
-		if (idOn.getType() == null)
+		if (itemOn.getType() == null)
 		{
 			notypeon = true;
 		}
-		if (idOff.getType() == null)
+		if (itemOff.getType() == null)
 		{
 			notypeoff = true;
 		}
@@ -270,24 +270,24 @@ public class Listener_Player implements Listener
 		
 		if (!notypeon)
 		{
-		onBlock.setType(idOn.getType());
+		onBlock.setType(itemOn.getType());
 		}
 		else
 		{
 			onBlock.setTypeId(0);
 		}
 		if (!nodataon)
-			onBlock.setData(idOn.getData());
+			onBlock.setData(itemOn.getData());
 		if (!notypeoff)
 		{
-		offBlock.setType(idOff.getType());
+		offBlock.setType(itemOff.getType());
 		}
 		else
 		{
 			offBlock.setTypeId(0);
 		}
 		if (!nodataoff)
-			offBlock.setData(idOff.getData());
+			offBlock.setData(itemOff.getData());
 		
 		NewCB.editingplayers.get(player).addchb(faceblock.getLocation(), onBlock, offBlock);
 		faceblock.setTypeId(NewCB.editchb);
@@ -295,21 +295,21 @@ public class Listener_Player implements Listener
 
 		if (player.getGameMode() != GameMode.CREATIVE)
 		{
-			if (idOn.getAmount() > 1)
+			if (itemOn.getAmount() > 1)
 			{
-				idOn.setAmount(idOn.getAmount()-1);
+				itemOn.setAmount(itemOn.getAmount()-1);
 			}
 			else
 			{
-				Inv.remove(idOn);
+				Inv.remove(itemOn);
 			}
-			if (idOff.getAmount() > 1)
+			if (itemOff.getAmount() > 1)
 			{
-				idOff.setAmount(idOff.getAmount()-1);
+				itemOff.setAmount(itemOff.getAmount()-1);
 			}
 			else
 			{
-				Inv.remove(idOff);
+				Inv.remove(itemOff);
 			}
 			player.updateInventory();	
 		}
