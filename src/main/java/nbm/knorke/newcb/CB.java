@@ -23,9 +23,7 @@ public class CB implements Serializable {
 	}
 
 	public ChBlock removechb(Location loc) {
-		ChBlock ret = ChBlocks.get(loc);
-		ChBlocks.remove(loc);
-		return ret;
+		return ChBlocks.remove(loc);
 	}
 
 	public CB(Location loc) {
